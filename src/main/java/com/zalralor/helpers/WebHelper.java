@@ -56,9 +56,9 @@ public class WebHelper {
 			String s1 = body;
 
 			if (!isHtml(s1))
-                s1.replaceAll("\n", "<br />");
+                s1 = s1.replaceAll("\n", "<br />");
 			s = template;
-			s = Strings.replaceValues(s, "$body$", body);
+			s = Strings.replaceValues(s, "$body$", s1);
 			// Every inline "color: rgb(r, g, b)" in the template or body is forced to the theme's
 			// main text color.
 			s = s.replaceAll("color: rgb\\(\\d+, \\d+, \\d+\\)", "color: " + GraphicsHelper.removeAlpha(mThemeManager.getColor(R.string.K_CONTENT_TEXT_MAIN_COLOR)));

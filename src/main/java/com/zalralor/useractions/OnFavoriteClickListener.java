@@ -1,0 +1,28 @@
+package com.zalralor.useractions;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.zalralor.helpers.PreferenceManager;
+import com.zalralor.helpers.Strings;
+
+/**
+ * Flips the item's favorite state, stored per controller and guid, and reports it.
+ */
+public class OnFavoriteClickListener implements View.OnClickListener {
+
+	private final String key;
+	private final OnUserActionFavorite callback;
+
+	public OnFavoriteClickListener(Activity activity, String guid, String controller, OnUserActionFavorite callback) {
+		this.key = Strings.build("favortie", "_", controller, "_", guid);
+		this.callback = callback;
+	}
+
+	@Override
+	public void onClick(View v) {
+		boolean isFavorite = !PreferenceManager.get().getBoolean(key);
+		PreferenceManager.get().setBoolean(key, isFavorite);
+		callback.onFavoriteSuccess(isFavorite);
+	}
+}

@@ -1,0 +1,32 @@
+package com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.bus;
+
+import android.content.Intent;
+
+/**
+ * Stand-in for the activity-result bus library's event, which no registry serves: one activity
+ * result, as onActivityResult received it.
+ */
+public class ActivityResultEvent {
+
+	private final int requestCode;
+	private final int resultCode;
+	private final Intent data;
+
+	public ActivityResultEvent(int requestCode, int resultCode, Intent data) {
+		this.requestCode = requestCode;
+		this.resultCode = resultCode;
+		this.data = data;
+	}
+
+	public int getRequestCode() {
+		return requestCode;
+	}
+
+	public int getResultCode() {
+		return resultCode;
+	}
+
+	public Intent getData() {
+		return data;
+	}
+}

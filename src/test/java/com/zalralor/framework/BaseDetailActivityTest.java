@@ -81,6 +81,7 @@ public class BaseDetailActivityTest {
 		assertEquals(color(R.string.K_HEADER_SUBTITLE_COLOR), a.descriptionTV.getCurrentTextColor());
 		assertPanel(a, a.actionShare, a.actionFavorite, a.actionLike, a.actionComment);
 
+		assertEquals(0, ((ColorDrawable) a.toolbar.getBackground()).getColor());
 		a.expandAppbarLayout(false);
 		await(() -> a.toolbar.getBackground() instanceof ColorDrawable
 				&& ((ColorDrawable) a.toolbar.getBackground()).getColor() == color(R.string.K_NAVIGATION_BAR_BG_COLOR));

@@ -48,6 +48,7 @@ public class BaseDetailMvpActivityTest {
 		a.actionLike.performClick();
 		assertTrue(a.actionLike.isSelected());
 
+		assertEquals(0, ((ColorDrawable) a.toolbar.getBackground()).getColor());
 		a.expandAppbarLayout(false);
 		await(() -> a.toolbar.getBackground() instanceof ColorDrawable
 				&& ((ColorDrawable) a.toolbar.getBackground()).getColor() == color(R.string.K_NAVIGATION_BAR_BG_COLOR));

@@ -15,10 +15,6 @@ public class L {
 		Log.d(tag, msg);
 	}
 
-	public static void i(String tag, String msg) {
-		Log.i(tag, msg);
-	}
-
 	public static void e(String tag, String msg, Throwable e) {
 		Log.e(tag, msg, e);
 	}

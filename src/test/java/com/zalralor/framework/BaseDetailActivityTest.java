@@ -80,6 +80,9 @@ public class BaseDetailActivityTest {
 		assertEquals(color(R.string.K_HEADER_TITLE_COLOR), a.titleTV.getCurrentTextColor());
 		assertEquals(color(R.string.K_HEADER_SUBTITLE_COLOR), a.descriptionTV.getCurrentTextColor());
 		assertPanel(a, a.actionShare, a.actionFavorite, a.actionLike, a.actionComment);
+		int[] panelAt = new int[2];
+		a.actionPanel.getLocationInWindow(panelAt);
+		assertTrue(panelAt[1] + a.actionPanel.getHeight() <= a.getWindow().getDecorView().getHeight());
 
 		assertEquals(0, ((ColorDrawable) a.toolbar.getBackground()).getColor());
 		a.expandAppbarLayout(false);

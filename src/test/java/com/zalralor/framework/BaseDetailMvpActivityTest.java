@@ -1,9 +1,15 @@
 package com.zalralor.framework;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
+import android.os.Looper;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalralor.devpackage.R;
+import com.zalralor.devpackage.news.NewsDetailActivity;
+import com.zalralor.helpers.App;
 import com.zalralor.helpers.PreferenceManager;
 
 import org.junit.Test;
@@ -14,33 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import static com.zalralor.framework.BaseDetailActivityTest.await;
 import static com.zalralor.framework.BaseDetailActivityTest.color;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseDetailMvpActivityTest {
 
-	public static class NewsDetailActivity extends BaseDetailMvpActivity<BaseMvpView, BaseMvpPresenter<BaseMvpView>> {
-		@Override
-		public String getController() {
-			return "news";
-		}
-
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			setContentView(R.layout.activity_detail);
-			itemId = "n1";
-			title = "News";
-			commentType = getController();
-			init();
-			initAppBar(true);
-		}
-	}
-
 	@Test
 	public void bindsToolbarAndRunsDetailJobs() throws Exception {
 		PreferenceManager.get().setBoolean("favortie_news_n1", true);
-		NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class).setup().visible().get();
+		Intent intent = new Intent(App.get(), NewsDetailActivity.class).putExtra("guid", "n1").putExtra("title", "News");
+		NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().visible().get();
 		assertSame(a.findViewById(R.id.toolbar_view), a.toolbar);
+		assertEquals("News", a.titleTV.getText().toString());
 		assertEquals(4, a.actionPanel.getChildCount());
 		assertSame(a.actionShare, a.actionPanel.getChildAt(0));
 		assertSame(a.actionComment, a.actionPanel.getChildAt(3));
@@ -56,5 +47,13 @@ public class BaseDetailMvpActivityTest {
 		a.expandAppbarLayout(true);
 		await(() -> ((ColorDrawable) a.toolbar.getBackground()).getColor() == 0);
 		assertEquals(color(R.string.K_ACTION_PANEL_ICON_COLOR), BaseDetailActivityTest.upButtonColor(a.toolbar));
+
+		a.actionComment.performClick();
+		assertTrue(a.tabLayout.getTabAt(0).getCustomView().isSelected());
+		assertTrue(shadowOf(a.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+		((EditText) a.findViewById(R.id.comment_et)).setText("first");
+		a.findViewById(R.id.post_comment_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", ((TextView) a.actionComment.findViewById(R.id.action_counter)).getText().toString());
 	}
 }

@@ -1,0 +1,56 @@
+package com.zalralor.devpackage.news;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.zalralor.devpackage.R;
+import com.zalralor.devpackage.comments.CommentsListFragment;
+import com.zalralor.framework.BaseDetailMvpActivity;
+import com.zalralor.framework.BaseMvpPresenter;
+import com.zalralor.framework.BaseMvpView;
+import com.zalralor.framework.TabPagerAdapter;
+import com.zalralor.helpers.Utils;
+
+/**
+ * A news item's detail screen on the MVP base: its title in the header and its comments. Started
+ * with the extras guid and title and, optionally, thumbnail (an image URL).
+ */
+public class NewsDetailActivity extends BaseDetailMvpActivity<BaseMvpView, BaseMvpPresenter<BaseMvpView>> {
+
+	@Override
+	public String getController() {
+		return "news";
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_detail);
+
+		itemId = getIntent().getStringExtra("guid");
+		title = getIntent().getStringExtra("title");
+		imageUrl = getIntent().getStringExtra("thumbnail");
+		commentType = getController();
+
+		init();
+		initAppBar(true);
+		titleTV.setText(title);
+
+		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+		adapter.addFragment(CommentsListFragment.newInstance(getCommentType(), getGuid()), getString(R.string.comments).toUpperCase());
+		viewPager.setAdapter(adapter);
+		tabLayout.setupWithViewPager(viewPager);
+		for (int i = 0; i < tabLayout.getTabCount(); i++) {
+			TabLayout.Tab tab = tabLayout.getTabAt(i);
+			tab.setCustomView(R.layout.tab_item);
+		}
+
+		if (!Utils.isEmpty(imageUrl)) {
+			Glide.with(this).load(imageUrl).into(thumbnailIV);
+			setBlurredHeaderImage(imageUrl);
+		}
+	}
+}

@@ -3,7 +3,10 @@ package com.zalralor.devpackage.comments;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import android.widget.ListView;
 import com.zalralor.devpackage.R;
 import com.zalralor.framework.BaseDetailActivity;
 import com.zalralor.framework.BaseDetailMvpActivity;
+import com.zalralor.framework.TabPagerAdapter;
 import com.zalralor.helpers.PreferenceManager;
 import com.zalralor.helpers.Strings;
 import com.zalralor.helpers.Utils;
@@ -44,6 +48,20 @@ public class CommentsListFragment extends Fragment {
 		args.putString(GUID, guid);
 		fragment.setArguments(args);
 		return fragment;
+	}
+
+	/**
+	 * Registers an item's comments as a detail screen's tab, under the upper-cased comments title
+	 * that the screen looks the tab up by, and gives every tab its custom view.
+	 */
+	public static void setUpTab(FragmentActivity activity, ViewPager viewPager, TabLayout tabLayout, String commentType, String guid) {
+		TabPagerAdapter adapter = new TabPagerAdapter(activity.getSupportFragmentManager());
+		adapter.addFragment(newInstance(commentType, guid), activity.getString(R.string.comments).toUpperCase());
+		viewPager.setAdapter(adapter);
+		tabLayout.setupWithViewPager(viewPager);
+		for (int i = 0; i < tabLayout.getTabCount(); i++) {
+			tabLayout.getTabAt(i).setCustomView(R.layout.tab_item);
+		}
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.zalralor.devpackage.music;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -9,7 +8,6 @@ import com.bumptech.glide.Glide;
 import com.zalralor.devpackage.R;
 import com.zalralor.devpackage.comments.CommentsListFragment;
 import com.zalralor.framework.BaseDetailActivity;
-import com.zalralor.framework.TabPagerAdapter;
 import com.zalralor.ga.GAAction;
 import com.zalralor.helpers.UrlUtils;
 import com.zalralor.helpers.Utils;
@@ -79,14 +77,7 @@ public class MusicDetailActivity extends BaseDetailActivity {
 		descriptionTV.setText(artist);
 
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-		adapter.addFragment(CommentsListFragment.newInstance(getCommentType(), getGuid()), getString(R.string.comments).toUpperCase());
-		viewPager.setAdapter(adapter);
-		tabLayout.setupWithViewPager(viewPager);
-		for (int i = 0; i < tabLayout.getTabCount(); i++) {
-			TabLayout.Tab tab = tabLayout.getTabAt(i);
-			tab.setCustomView(R.layout.tab_item);
-		}
+		CommentsListFragment.setUpTab(this, viewPager, tabLayout, getCommentType(), getGuid());
 
 		if (!Utils.isEmpty(imageUrl)) {
 			Glide.with(this).load(UrlUtils.getListImageUrl(row)).into(thumbnailIV);

@@ -1,7 +1,6 @@
 package com.zalralor.devpackage.news;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -10,7 +9,6 @@ import com.zalralor.devpackage.comments.CommentsListFragment;
 import com.zalralor.framework.BaseDetailMvpActivity;
 import com.zalralor.framework.BaseMvpPresenter;
 import com.zalralor.framework.BaseMvpView;
-import com.zalralor.framework.TabPagerAdapter;
 import com.zalralor.helpers.Utils;
 
 /**
@@ -39,14 +37,7 @@ public class NewsDetailActivity extends BaseDetailMvpActivity<BaseMvpView, BaseM
 		titleTV.setText(title);
 
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-		adapter.addFragment(CommentsListFragment.newInstance(getCommentType(), getGuid()), getString(R.string.comments).toUpperCase());
-		viewPager.setAdapter(adapter);
-		tabLayout.setupWithViewPager(viewPager);
-		for (int i = 0; i < tabLayout.getTabCount(); i++) {
-			TabLayout.Tab tab = tabLayout.getTabAt(i);
-			tab.setCustomView(R.layout.tab_item);
-		}
+		CommentsListFragment.setUpTab(this, viewPager, tabLayout, getCommentType(), getGuid());
 
 		if (!Utils.isEmpty(imageUrl)) {
 			Glide.with(this).load(imageUrl).into(thumbnailIV);

@@ -472,7 +472,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnUserA
 
 								@Override
 								public String getId() {
-									return url;
+									return url + blur;
 								}
 							}).into(new SimpleTarget<GlideDrawable>() {
 								@Override

@@ -278,10 +278,10 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
 		} else {
 			// The title starts hidden and is faded in when the app bar fully collapses.
 			toolbarTitle.setAlpha(0.0f);
+			toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
 		}
 		toolbar.setBg(new ColorDrawable(0));
 		toolbar.setIconsColor(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
-		toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
 
 		appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 			boolean isShow = false;
@@ -299,7 +299,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
 				Float tempos = (((float) appBarHeight - (float) toolBarHeight + (float) verticalOffset)
 						/ ((float) appBarHeight - (float) toolBarHeight)) * (float) 0xFF;
 				backdrop.getBackground().setAlpha(0xFF - Math.round(tempos));
-				backdrop.setVisibility(View.GONE);
+				backdrop.setVisibility(View.VISIBLE);
 
 				scrollRange = appBarLayout.getTotalScrollRange();
 				// Fully collapsed

@@ -106,18 +106,23 @@ public class UrlUtils {
                 int originalWidth = Integer.parseInt(dims[0]);
                 int originalHeight = Integer.parseInt(dims[1]);
                 boolean landscape = false;
-                // After this swap the width is always the shorter side. Fitting is done in
-                // portrait, and the landscape result is swapped back when written.
+                // After this swap the width is always the shorter side. The max bounds are swapped
+                // with it, fitting is done in portrait, and the landscape result is swapped back
+                // when written.
                 if (originalWidth > originalHeight) {
                     //landscape, swap 'em
                     int temp = originalWidth;
                     originalWidth = originalHeight;
                     originalHeight = temp;
+                    temp = maxWidth;
+                    maxWidth = maxHeight;
+                    maxHeight = temp;
                     landscape = true;
                 }
                 // Integer division truncates. A zero dimension throws, is caught below, and the
-                // URL comes back unchanged. For 500-200 with max 100x300, the swap gives 200x500,
-                // height becomes 100*500/200=250, and the token becomes "250-100".
+                // URL comes back unchanged. For 500-200 with max 100x300, the swap gives 200x500
+                // within 300x100, height 300*500/200=750 is too tall, so it becomes 100 and width
+                // 100*200/500=40, and the token becomes "100-40".
                 int width = maxWidth, height = maxWidth * originalHeight / originalWidth;
                 if (height > maxHeight) {
                     //too tall - fit to the max height instead

@@ -24,10 +24,8 @@ public class WebHelper {
 	private static String constructWebTemplate(String HTMLFilename) {
 		AssetManager am = App.get().getResources().getAssets();
 		StringBuilder sb = new StringBuilder();
-		BufferedReader br;
 
-		try {
-			br = new BufferedReader(new InputStreamReader(am.open(HTMLFilename)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(HTMLFilename)))) {
 			String s;
 			while ((s = br.readLine()) != null) {
 				sb.append(s);
@@ -96,7 +94,7 @@ public class WebHelper {
 		String lText = text;
 		try {
 			String pattern = "href=(\"|\')(.*?)(\"|\')";
-			lText = lText.replaceAll(pattern, "<a href=\"javascript:void();\"");
+			lText = lText.replaceAll(pattern, "href=\"javascript:void();\"");
 		} catch (Exception e) {
 			L.e(TAG, "", e);
 		} 

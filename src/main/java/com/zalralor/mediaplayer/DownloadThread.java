@@ -32,11 +32,12 @@ public class DownloadThread extends Thread {
 	private File file, dir;
 	private URLConnection connection;
 	private String fileName;
-	private boolean done = false;
+	private volatile boolean done = false;
 	private Handler handler;
 	private Runnable callback;
 	private long currPos;
 	private boolean notified = false;
+	private FileInputStream fdStream;
 
 	public DownloadThread(Context context, Handler handler, DataRow item, Runnable callback) {
 		super(Strings.build(new String[] {TAG, "->", "constructor"}));
@@ -54,11 +55,10 @@ public class DownloadThread extends Thread {
 	@Override
 	public void run() {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file);
+			 InputStream is = connection.getInputStream()) {
 			byte[] buf = new byte[1024];
 			int numRead;
-			InputStream is = connection.getInputStream();
 			while ((numRead = is.read(buf)) != -1) {
 				// done is checked after each read, so a call to done() stops the download at the
 				// next chunk, and the bytes of that last read are not written.
@@ -76,9 +76,6 @@ public class DownloadThread extends Thread {
 					notified = true;
 				}
 			}
-			is.close();
-			fos.close();
-			fos.flush();
 		} catch (Exception e) {
 			L.e(TAG, "", e);
 		}
@@ -111,9 +108,9 @@ public class DownloadThread extends Thread {
 	public FileDescriptor getFd() {
 		FileDescriptor fd = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
-			fd = fis.getFD();
-			fis.close();
+			// The stream stays open and referenced, as closing it would invalidate the descriptor.
+			fdStream = new FileInputStream(file);
+			fd = fdStream.getFD();
 		} catch (Exception e) {
 			L.e(TAG, "", e);
 		}

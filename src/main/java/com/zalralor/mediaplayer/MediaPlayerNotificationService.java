@@ -50,6 +50,8 @@ public class MediaPlayerNotificationService extends AbstractService {
 
     private RemoteViews notificationPlayer;
 
+    private String currentThumbUrl;
+
     private NotificationCompat.Builder mBuilder;
 
     private MediaPlayerHelper mediaPlayerHelper;
@@ -286,6 +288,7 @@ public class MediaPlayerNotificationService extends AbstractService {
         // The icon is shown until the thumbnail arrives, and stays if the load fails or there is
         // no URL.
         notificationPlayer.setImageViewResource(R.id.thumbnail, R.drawable.notification_icon);
+        currentThumbUrl = thumbUrl;
 
         if (!Utils.isEmpty(thumbUrl)) {
             Glide.with(this.getApplicationContext())
@@ -298,11 +301,12 @@ public class MediaPlayerNotificationService extends AbstractService {
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            // The bitmap arrives asynchronously and is written into the shared
-                            // RemoteViews, then reposted, so it may land after the text of a later
-                            // song.
-                            notificationPlayer.setImageViewBitmap(R.id.thumbnail, resource);
-                            updateNotification();
+                            // The bitmap arrives asynchronously, so it is written into the shared
+                            // RemoteViews only while its song is still the one shown.
+                            if (thumbUrl.equals(currentThumbUrl)) {
+                                notificationPlayer.setImageViewBitmap(R.id.thumbnail, resource);
+                                updateNotification();
+                            }
                         }
                     });
         }

@@ -3,6 +3,7 @@ package com.zalralor.framework;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ public class BaseDetailMvpActivityTest {
 		await(() -> a.toolbar.getBackground() instanceof ColorDrawable
 				&& ((ColorDrawable) a.toolbar.getBackground()).getColor() == color(R.string.K_NAVIGATION_BAR_BG_COLOR));
 		assertEquals(color(R.string.K_NAVIGATION_BAR_ICON_COLOR), BaseDetailActivityTest.upButtonColor(a.toolbar));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.fading_backdrop).getVisibility());
 		a.expandAppbarLayout(true);
 		await(() -> ((ColorDrawable) a.toolbar.getBackground()).getColor() == 0);
 		assertEquals(color(R.string.K_ACTION_PANEL_ICON_COLOR), BaseDetailActivityTest.upButtonColor(a.toolbar));

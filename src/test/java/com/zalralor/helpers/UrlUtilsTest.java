@@ -33,7 +33,7 @@ public class UrlUtilsTest {
     @Test
     public void scalesPhotocards() {
         assertEquals(new Point(500, 200), UrlUtils.getSize(IMG + "500-200/ca/abc"));
-        assertEquals(IMG + "250-100/swpng/abc", UrlUtils.changeWidthScaledPhotocard(IMG + "500-200/ca/abc", 100, 300));
+        assertEquals(IMG + "100-40/swpng/abc", UrlUtils.changeWidthScaledPhotocard(IMG + "500-200/ca/abc", 100, 300));
         assertEquals(IMG + "80-200/swpng/abc", UrlUtils.changeWidthScaledPhotocard(IMG + "200-500/ca/abc", 100, 200));
     }
 

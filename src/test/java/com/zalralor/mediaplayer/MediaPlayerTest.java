@@ -103,6 +103,9 @@ public class MediaPlayerTest {
 				shadowOf(App.get()).getNextStartedService().getComponent().getClassName());
 		awaitPlaying();
 		assertEquals("b", helper.getCurrentPlayingItem().getValue(R.string.K_GUID));
+		java.lang.reflect.Field thread = MediaPlayerHelper.class.getDeclaredField("downloadThread");
+		thread.setAccessible(true);
+		assertTrue(((DownloadThread) thread.get(helper)).getFd().valid());
 
 		playButton.performClick();
 		assertFalse(helper.isPlaying());

@@ -46,44 +46,44 @@ public class WebHelper {
 	 * Returns "" when the template is missing or empty.
 	 */
 	public static String constructWebDetail(String body, String HTMLFilename) {
-		String s;
+		String html;
 		String template = constructWebTemplate(HTMLFilename);
 
 		if (!Utils.isEmpty(template)) {
-			final ThemeManager mThemeManager = ThemeManager.get();
-			String s1 = body;
+			final ThemeManager themeManager = ThemeManager.get();
+			String content = body;
 
-			if (!isHtml(s1))
-                s1 = s1.replaceAll("\n", "<br />");
-			s = template;
-			s = Strings.replaceValues(s, "$body$", s1);
+			if (!isHtml(content))
+                content = content.replaceAll("\n", "<br />");
+			html = template;
+			html = Strings.replaceValues(html, "$body$", content);
 			// Every inline "color: rgb(r, g, b)" in the template or body is forced to the theme's
 			// main text color.
-			s = s.replaceAll("color: rgb\\(\\d+, \\d+, \\d+\\)", "color: " + GraphicsHelper.removeAlpha(mThemeManager.getColor(R.string.K_CONTENT_TEXT_MAIN_COLOR)));
-			s = Strings.replaceValues(s, "$textcolor$", GraphicsHelper.removeAlpha(mThemeManager.getColor(R.string.K_CONTENT_TEXT_MAIN_COLOR)));
+			html = html.replaceAll("color: rgb\\(\\d+, \\d+, \\d+\\)", "color: " + GraphicsHelper.removeAlpha(themeManager.getColor(R.string.K_CONTENT_TEXT_MAIN_COLOR)));
+			html = Strings.replaceValues(html, "$textcolor$", GraphicsHelper.removeAlpha(themeManager.getColor(R.string.K_CONTENT_TEXT_MAIN_COLOR)));
 			// Masking with 0xffffff drops the alpha byte so exactly six hex digits are printed.
 			// For example, 0xFF3366CC gives "#3366CC".
-			String s4 = String.format("#%06X", (0xffffff & ThemeManager.get().getColor(R.string.K_ACCENT_TEXT_COLOR)));
-			s = Strings.replaceValues(s, "$linkcolor$", s4);
-			s = Strings.replaceValues(s, "$width$", String.valueOf(Utils.getDeviceWidth()));
+			String linkColor = String.format("#%06X", (0xffffff & ThemeManager.get().getColor(R.string.K_ACCENT_TEXT_COLOR)));
+			html = Strings.replaceValues(html, "$linkcolor$", linkColor);
+			html = Strings.replaceValues(html, "$width$", String.valueOf(Utils.getDeviceWidth()));
 			if (Utils.isNetworkUp()) {
-				s = s.replace("$linkdisplay$", "");
+				html = html.replace("$linkdisplay$", "");
 			} else {
-				s = s.replace("$linkdisplay$", "display: none;");
+				html = html.replace("$linkdisplay$", "display: none;");
 			}
-			// With flag 0 the base direction is left-to-right. Any right-to-left run in the body
-			// makes isLeftToRight false and adds the rtl class.
-			Bidi bidi = new Bidi(body, 0);
+			// The base direction is left-to-right. Any right-to-left run in the body makes
+			// isLeftToRight false and adds the rtl class.
+			Bidi bidi = new Bidi(body, Bidi.DIRECTION_LEFT_TO_RIGHT);
 			if (!bidi.isLeftToRight()) {
-				s = Strings.replaceValues(s, "class=\"container\"", "class=\"container rtl\"");
+				html = Strings.replaceValues(html, "class=\"container\"", "class=\"container rtl\"");
 			}
 			if (!Utils.isNetworkUp())
-				s = disableLinks(s);
+				html = disableLinks(html);
 		} else {
-		    s = "";
+		    html = "";
         }
 
-		return s;
+		return html;
 	}
 	
 	/**

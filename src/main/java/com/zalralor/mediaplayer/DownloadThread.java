@@ -40,7 +40,7 @@ public class DownloadThread extends Thread {
 	private FileInputStream fdStream;
 
 	public DownloadThread(Context context, Handler handler, DataRow item, Runnable callback) {
-		super(Strings.build(new String[] {TAG, "->", "constructor"}));
+		super(Strings.build(TAG, "->", "constructor"));
 		this.callback = callback;
 		this.context = context;
 		this.item = item;

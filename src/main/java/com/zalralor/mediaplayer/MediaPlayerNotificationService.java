@@ -264,7 +264,7 @@ public class MediaPlayerNotificationService extends AbstractService {
 
 
     private String buildTickerText(String artist, String songTitle) {
-        return Strings.build(new String[] {
+        return Strings.build(
                 getResources().getString(R.string.now_playing),
                 " ",
                 songTitle,
@@ -272,7 +272,7 @@ public class MediaPlayerNotificationService extends AbstractService {
                 "-",
                 " ",
                 artist
-        });
+        );
 
     }
 

@@ -138,7 +138,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
 	protected void initAppBar(boolean isToolbarTitlePermanent) {
 		tabLayout = findViewById(R.id.tabs);
 		appBarLayout = findViewById(R.id.appbar);
-		collapsingToolBar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+		collapsingToolBar = findViewById(R.id.collapsing_toolbar);
 		int bgColor = ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_BG_COLOR);
 		// This keeps the navigation bar color's RGB but forces alpha to 153 of 255, which is 60
 		// percent opacity.
@@ -213,9 +213,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
 			buttonsList.add(actionComment);
 		}
 
-		ActionButton[] buttons = new ActionButton[0];
-		buttons = buttonsList.toArray(buttons);
-		actionPanel.setUpActionButtons(buttons);
+		actionPanel.setUpActionButtons(buttonsList.toArray(new ActionButton[0]));
 	}
 
 	/**
@@ -296,9 +294,9 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
 				// With an app bar of 300 and a toolbar of 56, offset 0 gives 255, offset -122
 				// gives 127.5 and offset -244 gives 0. The backdrop alpha is 255 minus the rounded
 				// value.
-				Float tempos = (((float) appBarHeight - (float) toolBarHeight + (float) verticalOffset)
-						/ ((float) appBarHeight - (float) toolBarHeight)) * (float) 0xFF;
-				backdrop.getBackground().setAlpha(0xFF - Math.round(tempos));
+				float alphaF = ((float) appBarHeight - toolBarHeight + verticalOffset)
+						/ ((float) appBarHeight - toolBarHeight) * 0xFF;
+				backdrop.getBackground().setAlpha(0xFF - Math.round(alphaF));
 				backdrop.setVisibility(View.VISIBLE);
 
 				scrollRange = appBarLayout.getTotalScrollRange();
@@ -409,7 +407,6 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
 							// The listener is removed at once so the image loads only once, after
 							// layout has given the app bar its height.
 							appBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-							int offset = appBarLayout.getLayoutParams().height;
 							final int tabsHeight;
 							// With one tab or none, the tab strip takes no space, so the blurred
 							// area covers the full app bar height.
@@ -418,9 +415,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
 							} else {
 								tabsHeight = tabLayout.getLayoutParams().height;
 							}
-							offset -= tabsHeight;
-
-							final int drawableHeight = offset;
+							final int drawableHeight = appBarLayout.getLayoutParams().height - tabsHeight;
 
 							Glide.with(App.get())
 									.load(url)
@@ -436,7 +431,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
 													// Glide's width and height are ignored. The blur is
 													// sized to the device width and to the app bar
 													// height minus the tabs.
-													return GraphicsHelper.blur(App.get(), bitmap, 5, Utils.getDeviceWidth(), drawableHeight, 0, tabsHeight);
+													return GraphicsHelper.blur(App.get(), bitmap, BLUR_RADIUS, Utils.getDeviceWidth(), drawableHeight, 0, tabsHeight);
 												}
 
 												@Override

@@ -270,11 +270,11 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnUserA
 			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
 				int toolBarHeight = toolbar.getMeasuredHeight();
-				int appBarLHeight = appBarLayout.getMeasuredHeight();
+				int appBarHeight = appBarLayout.getMeasuredHeight();
 				// Offsets run from 0 (fully expanded) down to minus the scroll range. With app bar
 				// 300 and toolbar 100, offset 0 gives 255, so the backdrop alpha is 0 and it is
 				// transparent. Offset -200 gives 0, so the backdrop is fully opaque.
-				Float alphaF = ((float) appBarLHeight - toolBarHeight + verticalOffset) / ((float) appBarLHeight - toolBarHeight) * 255f;
+				float alphaF = ((float) appBarHeight - toolBarHeight + verticalOffset) / ((float) appBarHeight - toolBarHeight) * 255f;
 				fadingBackdrop.getBackground().setAlpha(255 - Math.round(alphaF)); // IMPORTANT: animate header backdrop opacity
 
 				scrollRange = appBarLayout.getTotalScrollRange();
@@ -337,10 +337,10 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnUserA
 
 		// The key combines the controller and the guid, so favorites are stored per item. Its
 		// exact spelling selects the preference entry, and changing it reads a different one.
-		String isFav = Strings.build("favortie", "_", getController(), "_", getGuid());
+		String favKey = Strings.build("favortie", "_", getController(), "_", getGuid());
 
 		if (actionFavorite != null) {
-			actionFavorite.setSelected(prefMan.getBoolean(isFav));
+			actionFavorite.setSelected(prefMan.getBoolean(favKey));
 		}
 
 		// likeClickListener is only non-null once init() has run initListeners(). onStart depends

@@ -63,7 +63,7 @@ public class WebHelper {
 			html = Strings.replaceValues(html, "$textcolor$", GraphicsHelper.removeAlpha(themeManager.getColor(R.string.K_CONTENT_TEXT_MAIN_COLOR)));
 			// Masking with 0xffffff drops the alpha byte so exactly six hex digits are printed.
 			// For example, 0xFF3366CC gives "#3366CC".
-			String linkColor = String.format("#%06X", (0xffffff & ThemeManager.get().getColor(R.string.K_ACCENT_TEXT_COLOR)));
+			String linkColor = String.format("#%06X", (0xffffff & themeManager.getColor(R.string.K_ACCENT_TEXT_COLOR)));
 			html = Strings.replaceValues(html, "$linkcolor$", linkColor);
 			html = Strings.replaceValues(html, "$width$", String.valueOf(Utils.getDeviceWidth()));
 			if (Utils.isNetworkUp()) {
